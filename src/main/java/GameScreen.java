@@ -273,7 +273,7 @@ public final class GameScreen {
                         lifeGauge = 23;
                     score += 50;
                 }
-                flashLane2 = 2;
+                flashLane2 = 1;
             } else
             {
                 if(DJDJ.canvas.noteIndex >= 1)

@@ -1,0 +1,5 @@
+public class ScreenLayout {
+
+    static int centerX;
+    static int centerY;
+}
