@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -355,7 +356,7 @@ public final class GameScreen {
         TextPainter.drawBox(g, ScreenLayout.centerX - 50, ScreenLayout.centerY - (menuItems.length * 15) / 2 - 5, 100, 15 * menuItems.length + 10);
         int i = ScreenLayout.centerY - (menuItems.length * 15) / 2;
         for(int j = 0; j < menuItems.length; j++)
-            TextPainter.drawString(g, menuItems[j], ScreenLayout.centerX, i + 15 * j, 17);
+            TextPainter.drawString(g, menuItems[j], ScreenLayout.centerX, i + 15 * j, Graphics.TOP | Graphics.HCENTER);
 
     }
 
@@ -469,21 +470,21 @@ public final class GameScreen {
         {
             switch(keyCode)
             {
-            case 49: // '1'
+            case Canvas.KEY_NUM1:
                 paused = false;
                 DJDJ.player.resume();
                 return;
 
-            case 51: // '3'
+            case Canvas.KEY_NUM3:
                 DJDJ.doubleSpeed = !DJDJ.doubleSpeed;
                 DJDJ.player.applySpeed();
                 return;
 
-            case 50: // '2'
+            case Canvas.KEY_NUM2:
                 DJDJ.canvas.state = 13;
                 return;
 
-            case 52: // '4'
+            case Canvas.KEY_NUM4:
                 if(DJDJ.sessionActive)
                     if(DJDJ.inGameMenu)
                     {
@@ -502,7 +503,7 @@ public final class GameScreen {
         switch(keyCode)
         {
         // Outside the in-game menu, '*' leaves the song at once instead of pausing.
-        case 42: // '*'
+        case Canvas.KEY_STAR:
             if(DJDJ.inGameMenu)
             {
                 DJDJ.player.pause();
@@ -516,15 +517,15 @@ public final class GameScreen {
             return;
 
         // The lane flags are consumed and cleared by the next drawGame.
-        case 52: // '4'
+        case Canvas.KEY_NUM4:
             laneHit0 = true;
             break;
 
-        case 53: // '5'
+        case Canvas.KEY_NUM5:
             laneHit1 = true;
             break;
 
-        case 54: // '6'
+        case Canvas.KEY_NUM6:
             laneHit2 = true;
             break;
         }

@@ -81,7 +81,7 @@ public class MainCanvas extends Canvas implements Runnable {
                 TextPainter.setColor(255, 255, 0);
             else
                 TextPainter.setColor(255, 255, 255);
-            TextPainter.drawString(g, lines[i], ScreenLayout.centerX, 20 + 15 * i, 17);
+            TextPainter.drawString(g, lines[i], ScreenLayout.centerX, 20 + 15 * i, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
