@@ -10,9 +10,6 @@ public final class GameScreen {
         spotImages = new Image[6];
         gameImages = new Image[19];
         aniImages = new Image[6];
-        menuItems = (new String[] {
-            "1.Resume", "2.Help", "3.Speed 1x", "4.Main Menu"
-        });
         menuTitle = "*-MENU";
         mainMenuTitle = "*-MAIN MENU";
         lifeGauge = 23;
@@ -46,7 +43,7 @@ public final class GameScreen {
                 gameImages[index] = Image.createImage(name);
             }
         } catch (Exception e) {
-            System.out.println((new StringBuffer("Load error! = ")).append(name).toString());
+            System.out.println("Load error! = " + name);
         }
         return null;
     }
@@ -556,10 +553,10 @@ public final class GameScreen {
     {
         if(maxVal == 0)
             return 0;
-        int i;
-        if((i = RANDOM.nextInt() % maxVal) < 0)
-            i *= -1;
-        return i;
+        int value = RANDOM.nextInt() % maxVal;
+        if(value < 0)
+            value *= -1;
+        return value;
     }
 
     final void drawAni(Graphics g, int xPos, int yPos)
