@@ -133,9 +133,9 @@ public final class GameScreen {
         g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
         // The skin is drawn to the left of the screen centre and vertically centred. The hit line
         // is 179 px below its top, and the lanes are 21 px apart.
-        g.drawImage(gameImages[3], midX - gameImages[3].getWidth(), midY - gameImages[3].getHeight() / 2, 0);
         int skinX = midX - gameImages[3].getWidth();
         int skinY = midY - gameImages[3].getHeight() / 2;
+        g.drawImage(gameImages[3], skinX, skinY, 0);
         drawNotes(g, skinX + 8, skinY);
         // The end check runs after the notes are drawn but before any input is judged, so presses
         // on the final step are dropped.
@@ -351,9 +351,9 @@ public final class GameScreen {
         TextPainter.setBorderColor(0, 0, 0);
         updateSpeedLabel();
         TextPainter.drawBox(g, ScreenLayout.centerX - 50, ScreenLayout.centerY - (menuItems.length * 15) / 2 - 5, 100, 15 * menuItems.length + 10);
-        int i = ScreenLayout.centerY - (menuItems.length * 15) / 2;
-        for(int j = 0; j < menuItems.length; j++)
-            TextPainter.drawString(g, menuItems[j], ScreenLayout.centerX, i + 15 * j, Graphics.TOP | Graphics.HCENTER);
+        int top = ScreenLayout.centerY - (menuItems.length * 15) / 2;
+        for(int i = 0; i < menuItems.length; i++)
+            TextPainter.drawString(g, menuItems[i], ScreenLayout.centerX, top + 15 * i, Graphics.TOP | Graphics.HCENTER);
 
     }
 
@@ -362,7 +362,7 @@ public final class GameScreen {
         if(combo > 1)
         {
             g.drawImage(gameImages[1], xPos, yPos, 0);
-            drawScore(combo, xPos + gameImages[1].getWidth() + 5, yPos, g, 0);
+            drawNumber(combo, xPos + gameImages[1].getWidth() + 5, yPos, g, 0);
             if(combo > maxCombo)
             {
                 maxCombo = combo;
@@ -402,29 +402,29 @@ public final class GameScreen {
     {
         if(judgement == -2)
             return;
-        int i = 0;
+        int column = 0;
         // Maps judgement to a column of the message strips: 3 to 0, 2 to 1, 1 to 2, 0 to 3, -1
         // (poor) to 4.
         switch(judgement)
         {
         case -1: 
-            i = 4;
+            column = 4;
             break;
 
         case 0:
-            i = 3;
+            column = 3;
             break;
 
         case 1:
-            i = 2;
+            column = 2;
             break;
 
         case 2:
-            i = 1;
+            column = 1;
             break;
 
         case 3:
-            i = 0;
+            column = 0;
             break;
         }
         // Three-frame animation: a 43 px cell, then a 51 px cell, then the 53 px slim image at
@@ -432,11 +432,11 @@ public final class GameScreen {
         switch(judgeFrame)
         {
         case 0:
-            drawRegion(gameImages[6], destX - 21, destY - gameImages[6].getHeight() / 2, i * 43, 0, 43, gameImages[6].getHeight(), g);
+            drawRegion(gameImages[6], destX - 21, destY - gameImages[6].getHeight() / 2, column * 43, 0, 43, gameImages[6].getHeight(), g);
             break;
 
         case 1:
-            drawRegion(gameImages[8], destX - 25, destY - gameImages[8].getHeight() / 2, i * 51, 0, 51, gameImages[8].getHeight(), g);
+            drawRegion(gameImages[8], destX - 25, destY - gameImages[8].getHeight() / 2, column * 51, 0, 51, gameImages[8].getHeight(), g);
             break;
 
         case 2:
@@ -529,19 +529,17 @@ public final class GameScreen {
     }
 
     /**
-     * Draws up to 37 upcoming notes from noteIndex upward. Row spacing is 6*l px, and odd frames
-     * add half a row. Example at normal speed (l=2): the note 4 rows ahead on an odd frame sits at
-     * yBase+179-(48+6), which is 125 px below yBase.
+     * Draws up to 37 upcoming notes from noteIndex upward. Row spacing is 6*rowScale px, and odd
+     * frames add half a row. Example at normal speed (rowScale=2): the note 4 rows ahead on an odd
+     * frame sits at yBase+179-(48+6), which is 125 px below yBase.
      */
     final void drawNotes(Graphics g, int xPos, int yBase)
     {
-        int i = DJDJ.canvas.noteIndex;
-        int j = DJDJ.canvas.noteIndex + 37;
-        int k = j - i;
-        int l = DJDJ.doubleSpeed ? 1 : 2;
-        for(int i1 = 0; i1 < k; i1++)
-            if(i + i1 >= 0 && i + i1 < noteState.length && noteState[i + i1] != -1L)
-                drawRegion(gameImages[5], xPos + 21 * (int)noteState[i + i1], yBase + 179 - (i1 * (6 * l) + DJDJ.canvas.frame % 2 * (3 * l)), noteState[i + i1] == 1L ? 20 : 0, 0, 20, gameImages[5].getHeight(), g);
+        int first = DJDJ.canvas.noteIndex;
+        int rowScale = DJDJ.doubleSpeed ? 1 : 2;
+        for(int row = 0; row < 37; row++)
+            if(first + row >= 0 && first + row < noteState.length && noteState[first + row] != -1L)
+                drawRegion(gameImages[5], xPos + 21 * (int)noteState[first + row], yBase + 179 - (row * (6 * rowScale) + DJDJ.canvas.frame % 2 * (3 * rowScale)), noteState[first + row] == 1L ? 20 : 0, 0, 20, gameImages[5].getHeight(), g);
 
     }
 
@@ -589,36 +587,35 @@ public final class GameScreen {
 
     /**
      * Digits are written right to left into digitBuffer, ending at index 19, and then drawn left
-     * to right. Example: 407 fills [17..19] with 4,0,7, so i=3 and l=17. Each glyph is 8x7, placed
-     * 6 px apart.
+     * to right. Example: 407 fills [17..19] with 4,0,7, so digitCount=3 and first=17. Each glyph is
+     * 8x7, placed 6 px apart.
      */
-    final void drawScore(int val, int x, int y, Graphics g, int styleIdx)
+    final void drawNumber(int val, int x, int y, Graphics g, int styleIdx)
     {
-        int i = 0;
-        int j = val;
+        int digitCount = 0;
         // Zero needs its own branch because the loop would emit no digit for it.
-        if(j == 0)
+        if(val == 0)
         {
             digitBuffer[19] = 0;
-            i = 1;
+            digitCount = 1;
         } else
         {
             for(int k = 0; k < 20; k++)
             {
-                digitBuffer[19 - k] = (byte)(j % 10);
-                j /= 10;
-                i++;
-                if(j == 0)
+                digitBuffer[19 - k] = (byte)(val % 10);
+                val /= 10;
+                digitCount++;
+                if(val == 0)
                     break;
             }
 
         }
-        int l = 20 - i;
+        int first = 20 - digitCount;
         // Style 1 right-aligns by moving left 8 px per digit.
         if(styleIdx == 1)
-            x -= 8 * i;
-        for(int i1 = 0; i1 < i; i1++)
-            drawRegion(gameImages[2], x + i1 * 6, y, digitBuffer[l + i1] * 8, 0, 8, 7, g);
+            x -= 8 * digitCount;
+        for(int i = 0; i < digitCount; i++)
+            drawRegion(gameImages[2], x + i * 6, y, digitBuffer[first + i] * 8, 0, 8, 7, g);
     }
 
     Image spotImages[];
